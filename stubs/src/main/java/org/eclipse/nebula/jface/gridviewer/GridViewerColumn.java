@@ -1,0 +1,23 @@
+// Stand-in for the Nebula Grid fork: a viewer column on a GridColumn.
+package org.eclipse.nebula.jface.gridviewer;
+
+import org.eclipse.jface.viewers.ViewerColumn;
+import org.eclipse.nebula.widgets.grid.GridColumn;
+
+// JFace's TreeViewerColumn is final, so this extends its base ViewerColumn the same way.
+public class GridViewerColumn extends ViewerColumn {
+	private final GridColumn column;
+
+	public GridViewerColumn(GridTreeViewer viewer, int style) {
+		this(viewer, new GridColumn(viewer.getGrid(), style));
+	}
+
+	private GridViewerColumn(GridTreeViewer viewer, GridColumn column) {
+		super(viewer, column);
+		this.column = column;
+	}
+
+	public GridColumn getColumn() {
+		return column;
+	}
+}
