@@ -123,7 +123,8 @@ public class QuotaDBComposite extends Composite {
 		lstChapters.removeAll();
 		for (Chapter chapter : chapters)
 			lstChapters.add(chapter.getChapterName());
-		searchListener.search(null);
+		// a library chosen lists its quotas at once
+		search();
 	}
 
 	/** Lists the chosen library's quotas whose number and name contain the texts given. */
