@@ -14,7 +14,6 @@ import com.drametia.atom.transfer.listing.model.CloudQuotaModel;
 import com.drametia.atom.transfer.listing.model.QuotaDataModel;
 import com.drametia.basic.ui.grid.BaseGridComposite;
 import com.drametia.basic.ui.grid.DefaultColumnLabelProvider;
-import com.drametia.basic.ui.grid.contentprovider.CommonContentProvider;
 import com.drametia.basic.ui.layout.LayOutUtil;
 import com.drametia.basic.ui.pagebar.IPageSelectionListener;
 import com.drametia.basic.ui.pagebar.PageBarComposite;
@@ -27,6 +26,7 @@ import com.drametia.basic.ui.widget.HTipText;
 import com.drametia.basic.ui.widget.util.WidgetFactory;
 import com.drametia.hycloud.command.CloudListingZJDealer;
 import com.drametia.hycloud.extend.util.CloudSeviceAssistant;
+import com.drametia.hycloud.listingextend.setgriddata.CListingContentProvider;
 import com.drametia.hycloud.listingextend.setgriddata.CListingDataViewer;
 import com.drametia.hycloud.models.BaseItemModel;
 import com.drametia.hycloud.models.ListingModel;
@@ -346,6 +346,7 @@ public class CityCListingComposite extends BaseGridComposite {
             quotaModel.setCode(code);
             quotaModel.setName(quotaDataModel.getName());
             quotaModel.setCalcUnit(quotaDataModel.getUnit());
+            quotaModel.setQty(JSONObjectUtil.getDouble(quotaObject, "qty"));
             List<QuotaDataModel> quotaDataModels = CollectionUtil.asList(new QuotaDataModel[]{quotaDataModel});
             // fillPrice writes into quotaDataModel, so it has to run before the price is read on
             // the next line.
@@ -356,10 +357,9 @@ public class CityCListingComposite extends BaseGridComposite {
             quotaModel.setCode(code);
             quotaModel.setName(JSONObjectUtil.getString(quotaObject, "name"));
             quotaModel.setCalcUnit(JSONObjectUtil.getString(quotaObject,"calcUnit"));
-            // Only quotas built from the reply carry a qty; the local branch leaves it unset.
             quotaModel.setQty(JSONObjectUtil.getDouble(quotaObject, "qty"));
             quotaModel.setPrice(JSONObjectUtil.getDouble(quotaObject, "price"));
-            quotaModel.setQuotaDef(JSONObjectUtil.getString(quotaObject, "云定额库"));
+            quotaModel.setQuotaDef("云定额库");
             JSONObject object = new JSONObject();
             QueryCloudQuotaService cloudQuotaService = new QueryCloudQuotaService(
                     object);
@@ -411,7 +411,7 @@ public class CityCListingComposite extends BaseGridComposite {
      * @description: 表格中的具体内容填充器
      */
     public void setContentProvider() {
-        gridTreeViewer.setContentProvider(new CommonContentProvider());
+        gridTreeViewer.setContentProvider(new CListingContentProvider());
     }
     @Override
     public Control createTopPart(Composite parent) {
