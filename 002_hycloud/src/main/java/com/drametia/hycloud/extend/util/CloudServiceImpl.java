@@ -1,7 +1,9 @@
 package com.drametia.hycloud.extend.util;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drametia.atom.service.inf.ICloudService;
 import com.drametia.atom.transfer.listing.model.CloudContentModel;
+import com.drametia.hycloud.quotaextend.QueryCloudQuotaService;
 
 import java.util.List;
 
@@ -12,8 +14,8 @@ public class CloudServiceImpl implements ICloudService {
 
 	@Override
 	public List<CloudContentModel> queryContentByCloudQuota(String spec, String code) {
-		// Always returns null, so callers must handle a null list.
-		return null;
+		String json = CloudSeviceAssistant.getInstance().queryContents(spec, code);
+		return new QueryCloudQuotaService(null).genQuotaModel(JSONObject.parseObject(json)).getItems();
 	}
 
 }

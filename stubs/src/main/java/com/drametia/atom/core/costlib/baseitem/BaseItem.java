@@ -39,8 +39,9 @@ public class BaseItem implements IBaseItem {
 		return item;
 	}
 
+	/** This item or its nearest owner of that class (a unit project answers itself), or null. */
 	public IBaseItem getOwnerItemByClass(Class<?> type) {
-		for (IBaseItem item = owner; item != null; item = item.getOwner())
+		for (IBaseItem item = this; item != null; item = item.getOwner())
 			if (type.isInstance(item))
 				return item;
 		return null;
