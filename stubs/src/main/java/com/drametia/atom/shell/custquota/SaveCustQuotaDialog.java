@@ -109,7 +109,7 @@ public class SaveCustQuotaDialog extends CommonDialog {
 
 	@Override
 	protected Point getInitialSize() {
-		return new Point(560, POINT_DETEAIL_Y);
+		return new Point(820, POINT_DETEAIL_Y);
 	}
 
 	@Override
