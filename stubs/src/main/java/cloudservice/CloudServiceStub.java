@@ -233,6 +233,8 @@ public class CloudServiceStub {
 				if (tokensIn(price.getString("name") + " " + price.getString("brand") + " " + price.getString("spec") + " "
 						+ price.getString("supplier"), p.get("queryString")))
 					found.add(price);
+			if (found.isEmpty())
+				return new JSONObject(); // nothing found: no result section
 			JSONObject page = page(found, p, "items");
 			return new JSONObject().fluentPut("result", new JSONObject().fluentPut("viewtotal", found.size())
 					.fluentPut("currentPage", page.get("currentPage")).fluentPut("pageSize", page.get("pageSize"))

@@ -68,6 +68,7 @@ public class ZXXJDialog extends CommonDialog {
 		// The brand price tab is created first, so it comes before the cloud price tab.
 		createOpenSearchPart(tabFolder);
 		createZXXJPart(tabFolder);
+		tabFolder.setSelection(tabItm);
 	}
 
 	private void createZXXJPart(CTabFolder tabFolder) {
