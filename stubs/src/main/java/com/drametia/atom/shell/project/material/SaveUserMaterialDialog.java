@@ -68,7 +68,7 @@ public class SaveUserMaterialDialog extends CommonDialog {
 
 	@Override
 	protected Point getInitialSize() {
-		return new Point(420, 330);
+		return new Point(420, Math.max(330, super.getInitialSize().y));
 	}
 
 	/** The form's current values (code upper-cased; a bad price gives null). */
