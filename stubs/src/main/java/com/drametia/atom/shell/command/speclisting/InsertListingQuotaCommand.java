@@ -22,11 +22,14 @@ import com.drametia.atom.transfer.listing.model.QuotaDataModel;
 import com.drametia.basic.ui.command.Result;
 import com.drametia.basic.ui.command.UndoableCommand;
 import com.drametia.basic.ui.widget.intf.OperateType;
+import com.drametia.support.tools.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class InsertListingQuotaCommand extends UndoableCommand {
 
@@ -94,7 +97,7 @@ public class InsertListingQuotaCommand extends UndoableCommand {
 		if (model.getCalcType() != null)
 			q.setCalcType(new CalcType(model.getCalcType()));
 		q.setSysQuota(!cloud && HostData.findSysQuota(spec, model.getNumber()) != null);
-		q.setQtyExpr(listing.getQtyExprStr());
+		q.setQtyExpr(quotaQtyExpr(model.getUnit()));
 		if (model instanceof CloudQuotaModel) {
 			addCloudContents(q, ((CloudQuotaModel) model).getItems());
 			return q;
@@ -115,6 +118,14 @@ public class InsertListingQuotaCommand extends UndoableCommand {
 		}
 		addContents(q, contents);
 		return q;
+	}
+
+	/** The listing's quantity in the quota's unit: a unit such as 10m3 divides it by 10. */
+	private String quotaQtyExpr(String unit) {
+		Matcher factor = Pattern.compile("^\\d+").matcher(unit == null ? "" : unit);
+		if (!factor.find())
+			return listing.getQtyExprStr();
+		return FormatUtil.roundDecimal(listing.getQty() / Integer.parseInt(factor.group()), 4);
 	}
 
 	private void addContents(BaseItem owner, List<ContentDataModel> contents) {
