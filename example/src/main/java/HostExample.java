@@ -1,5 +1,6 @@
 import java.util.Collections;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
@@ -22,6 +23,7 @@ import com.drametia.atom.shell.quotaconv.content.ContentTableComposite;
 import com.drametia.atom.shell.speclisting.gridcomposite.ListingGridComposite;
 import com.drametia.atom.transfer.listing.model.MaterialDataModel;
 import com.drametia.basic.ui.command.CommandStack;
+import com.drametia.basic.ui.util.DialogAssistant;
 import com.drametia.hycloud.action.SaveQuotaListing2CloudAction;
 import com.drametia.hycloud.listingextend.CityCListingAction;
 import com.drametia.hycloud.materialextend.QueryCloudMateAction;
@@ -48,11 +50,18 @@ public class HostExample {
 		}
 		Project project = HostData.load(args[0]);
 		Display display = new Display();
+		// as the host does, what an action leaves unhandled is shown as a message
+		Window.setExceptionHandler(e -> DialogAssistant.openInfomation(e.getMessage()));
 		HostExample host = new HostExample(display, project);
 		host.shell.open();
-		while (!host.shell.isDisposed())
-			if (!display.readAndDispatch())
-				display.sleep();
+		while (!host.shell.isDisposed()) {
+			try {
+				if (!display.readAndDispatch())
+					display.sleep();
+			} catch (RuntimeException e) {
+				DialogAssistant.openInfomation(e.getMessage());
+			}
+		}
 		display.dispose();
 	}
 
