@@ -158,10 +158,6 @@ public class QuotaDBComposite extends Composite {
 		return searchListener.getRows();
 	}
 
-	public BaseGridComposite getResultGrid() {
-		return resultGrid;
-	}
-
 	private static class ResultGrid extends BaseGridComposite {
 		ResultGrid(Composite parent) {
 			super(parent, "quotaDBScheme.xml", SWT.NONE);
