@@ -57,8 +57,8 @@ public class HyCloudUtil {
 	}
 
 	/**
-	 * Clears the inited flag so the next init reconnects with the new host, service and token. An
-	 * empty serviceName falls back to DEF_SERVICE.
+	 * Clears the inited flag and the error time so the next init reconnects with the new host,
+	 * service and token. An empty serviceName falls back to DEF_SERVICE.
 	 */
 	public static void setConfig(String hostUrl, String homeId, String serviceName, String token) {
 		curHostUrl = hostUrl;
@@ -67,6 +67,7 @@ public class HyCloudUtil {
 			serviceName = DEF_SERVICE;
 		curService = serviceName;
 		curToken = token;
+		PRE_ERROR_TIME = 0;
 		resService.setInited(false);
 	}
 
@@ -90,6 +91,9 @@ public class HyCloudUtil {
 		if (cfg.loadConfig() && cfg.isUseProxy())
 			applyAgent(cfg.getAddres(), cfg.getPort(), cfg.getUserName(), cfg.getPassword());
 
+		// Until this attempt succeeds its start counts as the error time; once inited, init
+		// returns before the wait is checked.
+		PRE_ERROR_TIME = Calendar.getInstance().getTimeInMillis();
 		resService.setHOST(curHostUrl);
 		resService.setSERVICE(curService);
 		// Order matters: userId must be fetched first, because getOSSInfo and getPersonalSpaceID
@@ -201,9 +205,10 @@ public class HyCloudUtil {
 	public static HyCloudFileModel uploadFile(String fileName,String path) throws HyCloudRuntimeException{
 		if(!init()) throw new HyCloudRuntimeException("HyCloudUtil.uploadFile", "未初始化", "");
 		// Registers the resource first to obtain its OSS key. The bytes are uploaded next, and
-		// afterUploadFile runs last. If the upload throws, afterUploadFile is never called.
+		// afterUploadFile runs last. If the upload throws or fails, afterUploadFile is never called.
 		HyCloudFileModel fileModel = resService.beforeUploadFile(userId, spaceId, fileName, path);
-		HyOSSUtil.uploadFile(fileName, fileModel.getOssUrl());
+		if (!HyOSSUtil.uploadFile(fileName, fileModel.getOssUrl()))
+			throw new HyCloudRuntimeException("HyCloudUtil.uploadFile", "文件上传失败", "文件上传失败：" + fileName);
 		resService.afterUploadFile(fileModel.getId(), spaceId);
 		return fileModel;
 	}

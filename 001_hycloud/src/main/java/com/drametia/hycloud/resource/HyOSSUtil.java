@@ -97,6 +97,7 @@ public class HyOSSUtil {
 		try {
 			content = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
+			client.shutdown();
 			return false;
 		}
 		try {

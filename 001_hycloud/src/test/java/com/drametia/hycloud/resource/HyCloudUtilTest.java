@@ -23,7 +23,7 @@ import cloudservice.CloudServiceStub;
 
 /**
  * One test a library job (L1..L6) through HyCloudUtil against the cloud service stand-in. Each test
- * connects itself, so the order does not matter (a failed init sets no waiting time).
+ * connects itself, so the order does not matter (setConfig clears the wait a failed init sets).
  */
 class HyCloudUtilTest {
 
@@ -77,6 +77,9 @@ class HyCloudUtilTest {
 		assertNotNull(HyCloudUtil.uploadFile(file("a.txt", "abc").getPath(), ROOT + "L2/").getOssUrl());
 		assertTrue(HyCloudUtil.fileExists("a.txt", ROOT + "L2/"));
 		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.uploadFile(dir.resolve("missing.txt").toString(), ROOT + "L2/"));
+		// a file whose size reads 0 while it holds bytes: what OSS keeps fails the checksum, nothing is confirmed
+		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.uploadFile("/proc/self/status", ROOT + "L2/"));
+		assertFalse(HyCloudUtil.fileExists("status", ROOT + "L2/"));
 	}
 
 	@Test
