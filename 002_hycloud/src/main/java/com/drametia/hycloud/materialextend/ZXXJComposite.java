@@ -1,6 +1,7 @@
 package com.drametia.hycloud.materialextend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drametia.atom.comm.RemoteBusinessException;
 import com.drametia.atom.cost.business.listing.Material;
 import com.drametia.basic.ui.grid.BaseGridComposite;
 import com.drametia.basic.ui.grid.ControlCompositeLabelProvider;
@@ -70,9 +71,16 @@ public class ZXXJComposite extends BaseGridComposite {
 				// The first page is always fetched again, even when it is already showing.
 				JSONObject params = getSearchParams(1,
 						pageBarComposite.getRowCount());
-				Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
-						.findCloudMaterial(params, getSearchTag());
-				refreshGrid(models);
+				try {
+					Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
+							.findCloudMaterial(params, getSearchTag());
+					refreshGrid(models);
+				} catch (HyCloudRuntimeException ex) {
+					openInformation(ex.getDescription());
+				} catch (RemoteBusinessException ex) {
+					openInformation("系统服务器链接失败！");
+					refreshGrid(null);
+				}
 
 			}
 
@@ -81,9 +89,16 @@ public class ZXXJComposite extends BaseGridComposite {
 				// The requested page is one less than the page bar's current page.
 				JSONObject params = getSearchParams(pageBar.getCurrentPage() - 1, 
 						pageBarComposite.getRowCount());
-				Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
-						.findCloudMaterial(params, getSearchTag());
-				refreshGrid(models);
+				try {
+					Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
+							.findCloudMaterial(params, getSearchTag());
+					refreshGrid(models);
+				} catch (HyCloudRuntimeException ex) {
+					openInformation(ex.getDescription());
+				} catch (RemoteBusinessException ex) {
+					openInformation("系统服务器链接失败！");
+					refreshGrid(null);
+				}
 
 			}
 
@@ -92,9 +107,16 @@ public class ZXXJComposite extends BaseGridComposite {
 				// The requested page is one more than the page bar's current page.
 				JSONObject params = getSearchParams(pageBar.getCurrentPage() + 1, 
 						pageBarComposite.getRowCount());
-				Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
-						.findCloudMaterial(params, getSearchTag());
-				refreshGrid(models);
+				try {
+					Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
+							.findCloudMaterial(params, getSearchTag());
+					refreshGrid(models);
+				} catch (HyCloudRuntimeException ex) {
+					openInformation(ex.getDescription());
+				} catch (RemoteBusinessException ex) {
+					openInformation("系统服务器链接失败！");
+					refreshGrid(null);
+				}
 			}
 
 			@Override
@@ -108,9 +130,16 @@ public class ZXXJComposite extends BaseGridComposite {
 				} else {
 					JSONObject params = getSearchParams(totalPage, 
 							pageBarComposite.getRowCount());
-					Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
-							.findCloudMaterial(params, getSearchTag());
-					refreshGrid(models);
+					try {
+						Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
+								.findCloudMaterial(params, getSearchTag());
+						refreshGrid(models);
+					} catch (HyCloudRuntimeException ex) {
+						openInformation(ex.getDescription());
+					} catch (RemoteBusinessException ex) {
+						openInformation("系统服务器链接失败！");
+						refreshGrid(null);
+					}
 				}
 			}
 
@@ -123,9 +152,16 @@ public class ZXXJComposite extends BaseGridComposite {
 				} else {
 					JSONObject params = getSearchParams(toPage, 
 							pageBarComposite.getRowCount());
-					Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
-							.findCloudMaterial(params, getSearchTag());
-					refreshGrid(models);
+					try {
+						Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
+								.findCloudMaterial(params, getSearchTag());
+						refreshGrid(models);
+					} catch (HyCloudRuntimeException ex) {
+						openInformation(ex.getDescription());
+					} catch (RemoteBusinessException ex) {
+						openInformation("系统服务器链接失败！");
+						refreshGrid(null);
+					}
 				}
 			}
 
@@ -139,9 +175,16 @@ public class ZXXJComposite extends BaseGridComposite {
 				if (params == null) {
 					return;
 				}
-				Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
-						.findCloudMaterial(params, getSearchTag());
-				refreshGrid(models);
+				try {
+					Pageable<HyCloudMaterialModel> models = CloudMaterialUtil
+							.findCloudMaterial(params, getSearchTag());
+					refreshGrid(models);
+				} catch (HyCloudRuntimeException ex) {
+					openInformation(ex.getDescription());
+				} catch (RemoteBusinessException ex) {
+					openInformation("系统服务器链接失败！");
+					refreshGrid(null);
+				}
 
 			}
 		});
@@ -357,9 +400,9 @@ public class ZXXJComposite extends BaseGridComposite {
 	}
 
 	public String getBeforeTax() {
-		HyCloudMaterialModel model = (HyCloudMaterialModel) this.getSelectModel()
-				.getData();
-		// Returns an empty string when the selected row carries no model.
+		GridItem item = this.getSelectModel();
+		HyCloudMaterialModel model = item == null ? null : (HyCloudMaterialModel) item.getData();
+		// Returns an empty string when no row is selected or the selected row carries no model.
 		if (model == null) {
 			return "";
 		}
@@ -368,8 +411,8 @@ public class ZXXJComposite extends BaseGridComposite {
 	}
 
 	public String getAfterTax() {
-		HyCloudMaterialModel model = (HyCloudMaterialModel) this.getSelectModel()
-				.getData();
+		GridItem item = this.getSelectModel();
+		HyCloudMaterialModel model = item == null ? null : (HyCloudMaterialModel) item.getData();
 		if (model == null) {
 			return "";
 		}

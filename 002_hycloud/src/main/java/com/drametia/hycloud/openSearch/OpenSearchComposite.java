@@ -284,10 +284,11 @@ public class OpenSearchComposite extends BaseGridComposite {
 	}
 	
 	/**
-	 * This returns an empty string when the selected row carries no model.
+	 * This returns an empty string when no row is selected or the selected row carries no model.
 	 */
 	public String getBeforeTax() {
-		OpenSearchBrandPriceModel model = (OpenSearchBrandPriceModel) getSelectModel().getData();
+		GridItem item = getSelectModel();
+		OpenSearchBrandPriceModel model = item == null ? null : (OpenSearchBrandPriceModel) item.getData();
 		if(model == null)
 			return "";
 		String beforeTax = String.valueOf(model.getBeforeTaxPrice());
@@ -298,7 +299,8 @@ public class OpenSearchComposite extends BaseGridComposite {
 	 * The after-tax value comes from the model's price field.
 	 */
 	public String getAfterTax() {
-		OpenSearchBrandPriceModel model = (OpenSearchBrandPriceModel) getSelectModel().getData();
+		GridItem item = getSelectModel();
+		OpenSearchBrandPriceModel model = item == null ? null : (OpenSearchBrandPriceModel) item.getData();
 		if(model == null)
 			return "";
 		String afterTax = String.valueOf(model.getPrice());

@@ -53,7 +53,7 @@ class SearchPriceOnlineTest {
 		shell.open();
 	}
 
-	/** 2017 project, 品牌价 tab: 查询 by the name, OK without a row refused, a double-click takes the before-tax price as market price. */
+	/** 2017 project, 品牌价 tab: 查询 by the name, no price and OK refused without a row, a double-click takes the before-tax price as market price. */
 	@Test
 	void aBrandPriceGoesIntoTheMaterialGridOfA2017Project() {
 		HostData.getProject().getCostQuota().setYear(2017);
@@ -61,6 +61,7 @@ class SearchPriceOnlineTest {
 		CloudTestSupport.onNextShell(shell -> {
 			OpenSearchComposite brands = find(shell, OpenSearchComposite.class);
 			CloudTestSupport.press(shell, "查询");
+			assertEquals("", brands.getBeforeTax() + brands.getAfterTax());
 			CloudTestSupport.press(shell, "OK");
 			Grid grid = brands.getGrid();
 			grid.setSelection(grid.getItem(0));
@@ -76,7 +77,7 @@ class SearchPriceOnlineTest {
 		assertEquals(209.8, HostData.getProject().getMaterialList().find("B0001").getMarketPrice());
 	}
 
-	/** Another project, 云材价 tab (searched at once by name and spec): the tax-included price as both prices, rate 0. */
+	/** Another project, 云材价 tab (searched at once by name and spec; a failed page request is shown): the tax-included price as both prices, rate 0. */
 	@Test
 	void aCloudPriceOnAnotherProjectTakesTheTaxIncludedPrice() {
 		HostData.getProject().getCostQuota().setYear(2013);
@@ -84,6 +85,10 @@ class SearchPriceOnlineTest {
 		CloudTestSupport.onNextShell(shell -> {
 			ZXXJComposite cloud = ((ZXXJDialog) shell.getData()).getZxxjComposite();
 			find(shell, CTabFolder.class).setSelection(1);
+			assertEquals("", cloud.getBeforeTax() + cloud.getAfterTax());
+			System.setProperty("hycloud.userId", "9999");
+			CloudTestSupport.findButton(cloud, "下一页").notifyListeners(SWT.Selection, null);
+			System.clearProperty("hycloud.userId");
 			CloudTestSupport.press(shell, "OK");
 			Grid grid = cloud.getGrid();
 			grid.setSelection(grid.getItem(0));
@@ -91,7 +96,7 @@ class SearchPriceOnlineTest {
 		});
 		messages.clear();
 		new SearchPriceOnlineAction().doAction(materials);
-		assertEquals(List.of("请选择材价!"), messages);
+		assertEquals(List.of("用户不存在：9999", "请选择材价!"), messages);
 		Material mate = (Material) row.getData();
 		assertEquals("446.58 446.58 0.0", mate.getMarketPrice() + " " + mate.getATMarketPrice() + " " + mate.getZzsRate());
 		assertEquals("446.58 446.58 0", row.getText(4) + " " + row.getText(5) + " " + row.getText(6));
