@@ -72,8 +72,8 @@ public class SaveCloudQuotaUtil {
 				Content c = (Content)baseItem;
 				Material m= c.getMaterial();
 				
-				//逆向定额换算不保存
-				if(ReverseCLFUtil.isReverseMate(m.getCode()))
+				//无材料、逆向定额换算不保存
+				if(m == null || ReverseCLFUtil.isReverseMate(m.getCode()))
 					continue;
 				
 				JSONObject jObj = new JSONObject();
@@ -141,7 +141,7 @@ public class SaveCloudQuotaUtil {
 			Content c = (Content)baseItem;
 			Material m= c.getMaterial();
 			
-			if(ReverseCLFUtil.isReverseMate(m.getCode()))
+			if(m == null || ReverseCLFUtil.isReverseMate(m.getCode()))
 				continue;
 			
 			JSONObject jsContent = null;

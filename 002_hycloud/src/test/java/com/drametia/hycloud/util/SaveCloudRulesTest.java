@@ -25,7 +25,7 @@ class SaveCloudRulesTest {
 		CloudTestSupport.start();
 	}
 
-	/** System materials by code, others embedded (a compound one with its children), 另存 by its new code, 覆盖 recovers, reverse left out. */
+	/** System materials by code, others embedded (a compound one with its children), 另存 by its new code, 覆盖 recovers, reverse and no material left out. */
 	@Test
 	void buildContentsNumbersTheSentContents() {
 		Quota quota = new Quota();
@@ -34,6 +34,8 @@ class SaveCloudRulesTest {
 			content.setMaterial(mate(code));
 			quota.add(content);
 		}
+		quota.add(new Content());
+		mate("U0002").add(new Content());
 		List<MaterialToSave> saveList = new ArrayList<>();
 		saveList.add(toSave("C0201", "另存", "U0401"));
 		saveList.add(toSave("U0001", "覆盖", ""));

@@ -333,13 +333,13 @@ public class CloudSeviceAssistant {
 	public JSONArray buildContentsJSON(List<BaseItem> children) {
 		JSONArray jsContents = new JSONArray();
 		for (BaseItem baseItem : children) {
-			// Only Content children are sent, and those whose material is a reverse material are
+			// Only Content children are sent, and those with no material or a reverse material are
 			// dropped.
 			if (!(baseItem instanceof Content))
 				continue;
 			Content c = (Content) baseItem;
 			Material m = c.getMaterial();
-			if(ReverseCLFUtil.isReverseMate(m.getCode()))
+			if(m == null || ReverseCLFUtil.isReverseMate(m.getCode()))
 				continue;
 			JSONObject jsContent = new JSONObject();
 			// System materials are referenced by code only. Materials from any other source are
