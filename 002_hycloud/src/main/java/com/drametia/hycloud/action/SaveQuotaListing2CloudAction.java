@@ -97,7 +97,10 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 		List<BatchSaveCloudQuotaModel> allCloudQuotaModels = new ArrayList<>();
 		List<BatchSaveCloudQuotaModel> conflictingQuotaModels = new ArrayList<>();
 		if (!CollectionUtil.isEmpty(quotas)) {
-			doingFillCloudQuotas(shell, allCloudQuotaModels, quotas, conflictingQuotaModels);
+			// A failed conflict check has shown its message; nothing is saved.
+			if (!doingFillCloudQuotas(shell, allCloudQuotaModels, quotas, conflictingQuotaModels)) {
+				return;
+			}
 		}
 		boolean isSave = false;
 		// With no conflicts the listing is saved directly. Otherwise the user resolves them in the
@@ -156,7 +159,7 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 		}
 	}
 
-	private void doingFillCloudQuotas(final Shell shell, 
+	private boolean doingFillCloudQuotas(final Shell shell, 
 			final List<BatchSaveCloudQuotaModel> allCloudQuotaModels, final List<Quota> quotas,
 			final List<BatchSaveCloudQuotaModel> conflictingQuotaModels) {
 		ProgressDialog progress = new ProgressDialog(null, "查询库中是否有冲突含量");
@@ -172,7 +175,9 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 			});
 		} catch (Exception e) {
 			DialogAssistant.openInfomation(e.getMessage());
+			return false;
 		}
+		return true;
 	}
 	
 	/**
