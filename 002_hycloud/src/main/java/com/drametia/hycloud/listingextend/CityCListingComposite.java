@@ -464,8 +464,9 @@ public class CityCListingComposite extends BaseGridComposite {
                 new SelectionAdapter() {
                     public void widgetSelected(SelectionEvent e) {
                         // The quota grid is emptied first because the listing rows it belongs to
-                        // are about to be replaced.
+                        // are about to be replaced; the other library is read from page 1.
                         quotaComposite.setInput(null);
+                        requestPage.setCurrentPage(1);
                         // 将清单节点全部移除
                         refreshData();
                     }
@@ -510,6 +511,8 @@ public class CityCListingComposite extends BaseGridComposite {
         };
     }
     private void doBtnSearchAction() {
+        // A new filter is read from page 1.
+        requestPage.setCurrentPage(1);
         refreshData();
         //设置数据
         refreshGridData(models);

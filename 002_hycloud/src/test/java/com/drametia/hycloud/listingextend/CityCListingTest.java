@@ -13,6 +13,9 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
@@ -27,12 +30,16 @@ import com.drametia.atom.cost.business.util.CostItemUtil;
 import com.drametia.atom.cost.host.HostData;
 import com.drametia.atom.shell.speclisting.gridcomposite.ListingGridComposite;
 import com.drametia.basic.ui.command.CommandStack;
+import com.drametia.basic.ui.pagebar.PageBarComposite;
+import com.drametia.basic.ui.widget.HTipText;
 import com.drametia.hycloud.CloudTestSupport;
 import com.drametia.hycloud.command.CloudListingZJDealer;
 import com.drametia.hycloud.command.CloudListingZJDealer.FeaturRefType;
+import com.drametia.hycloud.extend.util.CloudSeviceAssistant;
 import com.drametia.hycloud.listingextend.setgriddata.CListingContentProvider;
 import com.drametia.hycloud.models.ListingModel;
 import com.drametia.hycloud.models.QuotaModel;
+import com.drametia.support.http.RequestInvoker;
 
 class CityCListingTest {
 
@@ -147,6 +154,32 @@ class CityCListingTest {
 		shell.dispose();
 	}
 
+	/** A new feature filter asks for page 1 again, whatever page was showing. */
+	@Test
+	void aFilterStartsAgainFromPageOne() {
+		Listing listing = new Listing();
+		listing.setCode("010401001099");
+		BaseItem owner = (BaseItem) listing("010401001001").getOwner();
+		owner.add(listing);
+		String url = CloudSeviceAssistant.getInstance().getBcURL() + "saveOrUpdateListing";
+		for (int i = 1; i <= 25; i++)
+			new RequestInvoker().setParameter("userId", "1001").setParameter("code", "010401001099").setParameter("name", "砖基础")
+					.setParameter("features", (i <= 15 ? "甲" : "乙") + i).setParameter("projectName", "工程" + i).post(url);
+		Shell shell = new Shell(Display.getDefault());
+		CityCListingComposite composite = new CityCListingComposite(shell, "1001", listing);
+		Combo rows = find(composite, Combo.class);
+		rows.select(0);
+		rows.notifyListeners(SWT.Selection, null);
+		CloudTestSupport.press(shell, "末页");
+		PageBarComposite pager = find(composite, PageBarComposite.class);
+		assertEquals(3, pager.getCurrentPage());
+		find(composite, HTipText.class).setText("甲");
+		CloudTestSupport.press(shell, "过滤");
+		assertEquals("1 2 甲1", pager.getCurrentPage() + " " + pager.getTotalPage() + " " + composite.getSelectItem().getFeatures());
+		shell.dispose();
+		owner.remove(listing);
+	}
+
 	/** Opens the dialog from the listing grid on the listing and presses 确定 on the first row. */
 	private static void apply(Listing listing) {
 		listingGrid.refresh();
@@ -174,6 +207,15 @@ class CityCListingTest {
 			Listing found = find(child, code);
 			if (found != null)
 				return found;
+		}
+		return null;
+	}
+
+	private static <T> T find(Composite parent, Class<T> type) {
+		for (Control c : parent.getChildren()) {
+			T t = type.isInstance(c) ? type.cast(c) : c instanceof Composite ? find((Composite) c, type) : null;
+			if (t != null)
+				return t;
 		}
 		return null;
 	}
