@@ -123,7 +123,8 @@ public class CloudListingZJCommand extends UndoableCommand {
 
 	@Override
 	public Result undo() {
-		if (CollectionUtil.isEmpty(createQuotaCommands)) {
+		// With no run recorded nothing changed; a run that inserted no quota still set the features.
+		if (createQuotaCommands == null) {
 			return Result.ok();
 		}
 		// Inserts are undone in reverse order of execution, and then the saved features are put

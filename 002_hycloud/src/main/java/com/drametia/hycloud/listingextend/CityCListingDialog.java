@@ -12,6 +12,7 @@ import com.drametia.basic.ui.grid.GridUtil;
 import com.drametia.basic.ui.layout.LayOutUtil;
 import com.drametia.basic.ui.progress.ProgressDialog;
 import com.drametia.basic.ui.util.CommonDialog;
+import com.drametia.basic.ui.util.DialogAssistant;
 import com.drametia.basic.ui.widget.HComposite;
 import com.drametia.basic.ui.widget.HLabel;
 import com.drametia.basic.ui.widget.HText;
@@ -204,11 +205,12 @@ public class CityCListingDialog extends  CommonDialog{
 				}
 			});
 
-			// The dialog closes only if the run ends without an exception. Otherwise the stack
-			// trace is printed and the dialog stays open.
+			// The dialog closes only if the run ends without an exception. Otherwise the failure is
+			// shown and the dialog stays open.
 			super.okPressed();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			DialogAssistant.openInfomation(e.getTargetException().getMessage());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -448,9 +448,8 @@ public class CloudMateComposite extends BaseGridComposite {
 			// 窗口双击效果等同点击“确定”按钮
 			this.dialog.okPressed();
 		} else {
-			// Operation precedence: the argument, then the toolbar's current type, then ADD.
-			// opType is not consulted here.
-			this.insertSelection(optType==null? (this.toolBar!=null?this.toolBar.getOperationType():OperationType.ADD) : optType);
+			// Operation precedence: the argument, then the toolbar's current type, then opType.
+			this.insertSelection(optType==null? (this.toolBar!=null?this.toolBar.getOperationType():this.getOpType()) : optType);
 		}
 	}
 

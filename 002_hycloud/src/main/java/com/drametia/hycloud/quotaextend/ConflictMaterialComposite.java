@@ -199,13 +199,13 @@ public class ConflictMaterialComposite extends BaseGridComposite{
 		MaterialToSave materialToSave = null ;
 		materialToSave = selectedItem==null?null:(MaterialToSave)selectedItem.getData();
 		if(materialToSave!= null){
-			// Only the three OPERATE values change the label. Any other value leaves the previous
-			// text.
-			if(materialToSave.getOperate().equals(MaterialTypeUtil.OPERATE[0])){
+			// Only the three OPERATE values change the label. Any other value, or none, leaves the
+			// previous text.
+			if(MaterialTypeUtil.OPERATE[0].equals(materialToSave.getOperate())){
 				descriptLabel.setText(HL);
-			}else if(materialToSave.getOperate().equals(MaterialTypeUtil.OPERATE[1])){
+			}else if(MaterialTypeUtil.OPERATE[1].equals(materialToSave.getOperate())){
 				descriptLabel.setText(FG);
-			}else if(materialToSave.getOperate().equals(MaterialTypeUtil.OPERATE[2])){
+			}else if(MaterialTypeUtil.OPERATE[2].equals(materialToSave.getOperate())){
 				descriptLabel.setText(LC);
 			}
 		}
