@@ -59,6 +59,16 @@ public class CloudTestSupport {
 		button.notifyListeners(SWT.Selection, null);
 	}
 
+	/** The first control of this type under parent, depth first, or null. */
+	public static <T> T find(Composite parent, Class<T> type) {
+		for (Control c : parent.getChildren()) {
+			T t = type.isInstance(c) ? type.cast(c) : c instanceof Composite ? find((Composite) c, type) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
 	public static Button findButton(Composite parent, String text) {
 		for (Control c : parent.getChildren()) {
 			if (c instanceof Button && ((Button) c).getText().replace("&", "").equals(text))

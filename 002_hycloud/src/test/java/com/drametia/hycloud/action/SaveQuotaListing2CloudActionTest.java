@@ -10,8 +10,6 @@ import java.util.function.Consumer;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -167,24 +165,13 @@ class SaveQuotaListing2CloudActionTest {
 
 	/** Types the new code into the conflict row's cell editor and confirms it. */
 	private static void newCode(Shell shell, String mateCode, String code) {
-		ConflictMaterialComposite conflicts = find(shell, ConflictMaterialComposite.class);
+		ConflictMaterialComposite conflicts = CloudTestSupport.find(shell, ConflictMaterialComposite.class);
 		for (TreeItem item : conflicts.getGrid().getItems())
 			if (mateCode.equals(((MaterialToSave) item.getData()).getMateMaterialCode()))
 				conflicts.getGridTreeViewer().editElement(item.getData(), 6);
-		Text text = find(conflicts.getGrid(), Text.class);
+		Text text = CloudTestSupport.find(conflicts.getGrid(), Text.class);
 		text.setText(code);
 		text.notifyListeners(SWT.DefaultSelection, null);
-	}
-
-	private static <T> T find(Composite parent, Class<T> type) {
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			T t = c instanceof Composite ? find((Composite) c, type) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
 	}
 
 	/** The quotas of the user's cloud listing of that code and project, as the stand-in answers them. */

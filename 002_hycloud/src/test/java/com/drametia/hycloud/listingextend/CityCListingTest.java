@@ -14,8 +14,6 @@ import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
@@ -167,13 +165,13 @@ class CityCListingTest {
 					.setParameter("features", (i <= 15 ? "甲" : "乙") + i).setParameter("projectName", "工程" + i).post(url);
 		Shell shell = new Shell(Display.getDefault());
 		CityCListingComposite composite = new CityCListingComposite(shell, "1001", listing);
-		Combo rows = find(composite, Combo.class);
+		Combo rows = CloudTestSupport.find(composite, Combo.class);
 		rows.select(0);
 		rows.notifyListeners(SWT.Selection, null);
 		CloudTestSupport.press(shell, "末页");
-		PageBarComposite pager = find(composite, PageBarComposite.class);
+		PageBarComposite pager = CloudTestSupport.find(composite, PageBarComposite.class);
 		assertEquals(3, pager.getCurrentPage());
-		find(composite, HTipText.class).setText("甲");
+		CloudTestSupport.find(composite, HTipText.class).setText("甲");
 		CloudTestSupport.press(shell, "过滤");
 		assertEquals("1 2 甲1", pager.getCurrentPage() + " " + pager.getTotalPage() + " " + composite.getSelectItem().getFeatures());
 		shell.dispose();
@@ -207,15 +205,6 @@ class CityCListingTest {
 			Listing found = find(child, code);
 			if (found != null)
 				return found;
-		}
-		return null;
-	}
-
-	private static <T> T find(Composite parent, Class<T> type) {
-		for (Control c : parent.getChildren()) {
-			T t = type.isInstance(c) ? type.cast(c) : c instanceof Composite ? find((Composite) c, type) : null;
-			if (t != null)
-				return t;
 		}
 		return null;
 	}

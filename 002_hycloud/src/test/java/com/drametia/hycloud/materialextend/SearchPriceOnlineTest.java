@@ -12,8 +12,6 @@ import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
@@ -59,7 +57,7 @@ class SearchPriceOnlineTest {
 		HostData.getProject().getCostQuota().setYear(2017);
 		TreeItem row = focus("C0101");
 		CloudTestSupport.onNextShell(shell -> {
-			OpenSearchComposite brands = find(shell, OpenSearchComposite.class);
+			OpenSearchComposite brands = CloudTestSupport.find(shell, OpenSearchComposite.class);
 			CloudTestSupport.press(shell, "查询");
 			assertEquals("", brands.getBeforeTax() + brands.getAfterTax());
 			CloudTestSupport.press(shell, "OK");
@@ -84,7 +82,7 @@ class SearchPriceOnlineTest {
 		TreeItem row = focus("C0101");
 		CloudTestSupport.onNextShell(shell -> {
 			ZXXJComposite cloud = ((ZXXJDialog) shell.getData()).getZxxjComposite();
-			find(shell, CTabFolder.class).setSelection(1);
+			CloudTestSupport.find(shell, CTabFolder.class).setSelection(1);
 			assertEquals("", cloud.getBeforeTax() + cloud.getAfterTax());
 			System.setProperty("hycloud.userId", "9999");
 			CloudTestSupport.findButton(cloud, "下一页").notifyListeners(SWT.Selection, null);
@@ -146,18 +144,5 @@ class SearchPriceOnlineTest {
 				return item;
 			}
 		throw new AssertionError(code);
-	}
-
-	private static <T> T find(Composite parent, Class<T> type) {
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Composite) {
-				T found = find((Composite) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }
