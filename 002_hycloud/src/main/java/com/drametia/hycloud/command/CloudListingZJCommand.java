@@ -97,7 +97,7 @@ public class CloudListingZJCommand extends UndoableCommand {
 	}
 
 	private void refQuota(QuotaModel model) {
-		IGjService gjService = (IGjService)ServiceFactory.createService(IGjService.class);
+		IGjService gjService = ServiceFactory.createService(IGjService.class);
 		// The flag is set only around this one insert and is reset right after it.
 		gjService.setUseFirstGJ(true);
 		Object dataModel = genQuotaDataModel(model);
@@ -116,7 +116,7 @@ public class CloudListingZJCommand extends UndoableCommand {
 		if (cloudQuotaModel != null) {
 			return cloudQuotaModel;
 		}
-		IQuotaService quotaService = (IQuotaService)ServiceFactory.createService(IQuotaService.class);
+		IQuotaService quotaService = ServiceFactory.createService(IQuotaService.class);
 		QuotaDataModel quotaDataModel = quotaService.queryQuotaDetail(model.getQuotaDef(), model.getCode());
 		return quotaDataModel;
 	}

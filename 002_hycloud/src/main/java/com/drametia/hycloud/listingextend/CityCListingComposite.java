@@ -89,7 +89,7 @@ public class CityCListingComposite extends BaseGridComposite {
     // 存放清单ID为key quotas为值的map 充当缓存作用
     private Map<Long, List<BaseItemModel>> quotasMap = new HashMap<>();
     //用于查询服务
-    private static IQuotaService quotaService = (IQuotaService) ServiceFactory.createService(IQuotaService.class);
+    private static IQuotaService quotaService = ServiceFactory.createService(IQuotaService.class);
     private static final String SEARCH_TIP = "请输入部分或完整的项目特征";
     private static final String CUR_LISTING_QTY = "当前清单工程量";
     private static final String ORG_QUOTA_QTY = "原定额工程量";

@@ -82,7 +82,7 @@ public class CityCListingDialog extends  CommonDialog{
 	
 	private void createCLisingComposite(Composite parent)
 	{
-		IPrivilegeService uiService = (IPrivilegeService) ServiceFactory.createService(IPrivilegeService.class);
+		IPrivilegeService uiService = ServiceFactory.createService(IPrivilegeService.class);
 		cListingComposite = new CityCListingComposite(parent,uiService.getCurUserID(),listing);
 		cListingComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		

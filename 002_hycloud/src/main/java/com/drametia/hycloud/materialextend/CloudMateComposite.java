@@ -319,7 +319,7 @@ public class CloudMateComposite extends BaseGridComposite {
 		List<QueryInfo> infors = new ArrayList<QueryInfo>();
 		QueryInfo infor = new QueryInfo();
 		infor.setPropertyName("userId");
-		IPrivilegeService uiService = (IPrivilegeService) ServiceFactory.createService(IPrivilegeService.class);
+		IPrivilegeService uiService = ServiceFactory.createService(IPrivilegeService.class);
 		infor.setPropertyValue(uiService.getCurUserID());
 		infors.add(infor);
 

@@ -62,7 +62,7 @@ public class QueryCloudQuotaService implements ISearchHandler {
 	 * null price is stored too, but get() then returns null, so that code is looked up again.
 	 */
 	private Map<String, Double> matePriceInfo = new HashMap<String, Double>();
-	private IMaterialService materialService = (IMaterialService) ServiceFactory.createService(IMaterialService.class);
+	private IMaterialService materialService = ServiceFactory.createService(IMaterialService.class);
 
 	public String getBcURL() {
 		return bcURL;
@@ -407,7 +407,7 @@ public class QueryCloudQuotaService implements ISearchHandler {
 		// Paging and user parameters are set after the caller's entries.
 		invoker.setParameter("currentPage", page.getCurrentPage());
 		invoker.setParameter("pageSize", page.getPageSize());
-		IPrivilegeService uiService = (IPrivilegeService) ServiceFactory.createService(IPrivilegeService.class);
+		IPrivilegeService uiService = ServiceFactory.createService(IPrivilegeService.class);
 		invoker.setParameter("userId", uiService.getCurUserID());
 		String result = null;
 		try {
@@ -424,6 +424,6 @@ public class QueryCloudQuotaService implements ISearchHandler {
 	    if (this.object == null) return;
 	    Set<Map.Entry<String, Object>> entrySet = this.object.entrySet();
 	    for (Map.Entry<String, Object> entry : entrySet)
-	      invoker.setParameter((String)entry.getKey(), entry.getValue());
+	      invoker.setParameter(entry.getKey(), entry.getValue());
 	 }
 }

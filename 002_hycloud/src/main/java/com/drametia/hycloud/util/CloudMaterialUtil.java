@@ -103,7 +103,7 @@ public class CloudMaterialUtil {
 			return result;
 		} else if (json.containsKey("error")) {
 			throw new HyCloudRuntimeException(methodName,
-					(String) json.getString("error"), "");
+					json.getString("error"), "");
 		} else {
 			throw new HyCloudRuntimeException(methodName, "未知格式" + resp, "");
 		}

@@ -119,7 +119,7 @@ public class GenMateToSaveUtil {
 		m.setUnit(material.getCalcUnit());
 		m.setSpec(material.getMspec());
 		
-		IMaterialService service = (IMaterialService) ServiceFactory.createService(IMaterialService.class);
+		IMaterialService service = ServiceFactory.createService(IMaterialService.class);
 		// The order matters. System materials never conflict, and the cloud library is checked
 		// only when the code is not already in the material library.
 		if (material.getMateSrc() == MateSource.SYSMate) {// 系统材料

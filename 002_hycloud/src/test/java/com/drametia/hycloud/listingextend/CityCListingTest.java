@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.grid.Grid;
-import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -182,7 +181,7 @@ class CityCListingTest {
 	private static void apply(Listing listing) {
 		listingGrid.refresh();
 		listingGrid.getGridTreeViewer().setSelection(new StructuredSelection(listing));
-		listingGrid.getGrid().setFocusItem((GridItem) listingGrid.getGrid().getSelection()[0]);
+		listingGrid.getGrid().setFocusItem(listingGrid.getGrid().getSelection()[0]);
 		boolean[] opened = new boolean[1];
 		CloudTestSupport.onNextShell(dialog -> {
 			opened[0] = true;

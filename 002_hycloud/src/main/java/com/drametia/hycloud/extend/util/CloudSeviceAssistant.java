@@ -83,14 +83,14 @@ public class CloudSeviceAssistant {
 	}
 
 	public String getUserID() {
-		IPrivilegeService uiService = (IPrivilegeService) ServiceFactory.createService(IPrivilegeService.class);
+		IPrivilegeService uiService = ServiceFactory.createService(IPrivilegeService.class);
 		if (uiService == null)
 			return "0";
 		return uiService.getCurUserID();
 	}
 	
 	public String getToken() {
-		IPrivilegeService uiService = (IPrivilegeService) ServiceFactory.createService(IPrivilegeService.class);
+		IPrivilegeService uiService = ServiceFactory.createService(IPrivilegeService.class);
 		if (uiService == null)
 			return "";
 		return uiService.getCurToken();
