@@ -46,7 +46,7 @@ public class HyCloudUtil {
 	private static void applyAgent(final String host, final int port, final String username, final String password) {
 		System.setProperty("proxyHost", host);
 		System.setProperty("proxyPort", String.valueOf(port));
-		if (!StringUtil.hasEmpty(new String[] { username, password })) {
+		if (!StringUtil.hasEmpty(username, password)) {
 			Authenticator.setDefault(new Authenticator() {
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication() {

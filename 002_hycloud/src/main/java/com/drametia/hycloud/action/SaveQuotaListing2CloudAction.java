@@ -141,10 +141,9 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 					monitor.beginTask("保存...", IProgressMonitor.UNKNOWN);
 					try {
 						SaveCloudListingUtil.saveCloudListing(listing, allCloudQuotaModels);
-						msgSB.append(new StringBuilder().append("保存成功,清单【").append(listing.getName().trim())
-								.append("】已存为清单云组价。").toString());
+						msgSB.append("保存成功,清单【" + listing.getName().trim() + "】已存为清单云组价。");
 					} catch (RemoteBusinessException e) {
-						msgSB.append(new StringBuilder().append("提示信息,").append(e.getLocalizedMessage()).toString());
+						msgSB.append("提示信息," + e.getLocalizedMessage());
 					}
 					monitor.done();
 				}
@@ -232,10 +231,9 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 					monitor.beginTask("保存...", IProgressMonitor.UNKNOWN);
 					try {
 						SaveCloudQuotaUtil.saveCloudQuota(quota, dataModel, saveList);
-						msgSB.append(new StringBuilder().append("保存成功,定额【").append(dataModel.getName())
-								.append("】已存为云定额。").toString());
+						msgSB.append("保存成功,定额【" + dataModel.getName() + "】已存为云定额。");
 					} catch (RemoteBusinessException e) {
-						msgSB.append(new StringBuilder().append("提示信息,").append(e.getLocalizedMessage()).toString());
+						msgSB.append("提示信息," + e.getLocalizedMessage());
 					}
 					monitor.done();
 				}

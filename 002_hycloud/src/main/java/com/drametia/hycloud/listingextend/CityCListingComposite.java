@@ -347,7 +347,7 @@ public class CityCListingComposite extends BaseGridComposite {
             quotaModel.setName(quotaDataModel.getName());
             quotaModel.setCalcUnit(quotaDataModel.getUnit());
             quotaModel.setQty(JSONObjectUtil.getDouble(quotaObject, "qty"));
-            List<QuotaDataModel> quotaDataModels = CollectionUtil.asList(new QuotaDataModel[]{quotaDataModel});
+            List<QuotaDataModel> quotaDataModels = CollectionUtil.asList(quotaDataModel);
             // fillPrice writes into quotaDataModel, so it has to run before the price is read on
             // the next line.
             this.queryQuotaPrice(quotaDataModels);

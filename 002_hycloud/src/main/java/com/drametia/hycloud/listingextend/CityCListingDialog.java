@@ -143,8 +143,7 @@ public class CityCListingDialog extends  CommonDialog{
 
 		super.configureShell(newShell);
 
-		newShell.setText(new StringBuilder(" 清单编码 ：").append(listing.getCode()).
-				append("    清单名称：").append(listing.getName()).toString());
+		newShell.setText(" 清单编码 ：" + listing.getCode() + "    清单名称：" + listing.getName());
 	}
 	
 	@Override

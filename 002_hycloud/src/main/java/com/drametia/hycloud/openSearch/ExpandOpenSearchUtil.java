@@ -42,7 +42,7 @@ public class ExpandOpenSearchUtil {
 		String userId = String.valueOf(CloudSeviceAssistant.getInstance().getUserID());
 		jsonObject.put("userId", userId);
 		
-		String url = new StringBuilder(String.valueOf(CloudSeviceAssistant.getInstance().getBcURL())).append(methodURL).toString();
+		String url = CloudSeviceAssistant.getInstance().getBcURL() + methodURL;
 		RequestInvoker requestInvoker = new RequestInvoker();
 		requestInvoker.setParameter(jsonObject);
 		String json = requestInvoker.post(url);

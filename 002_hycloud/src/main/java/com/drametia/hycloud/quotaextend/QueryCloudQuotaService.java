@@ -399,8 +399,7 @@ public class QueryCloudQuotaService implements ISearchHandler {
 			throws RemoteBusinessException {
 		// No separator is inserted, so bcURL must already end with one. A null bcURL becomes the
 		// text "null".
-		String methodURL = new StringBuilder(String.valueOf(bcURL)).append(GETQUOTA_METHOD)
-				.toString();
+		String methodURL = bcURL + GETQUOTA_METHOD;
 		RequestInvoker invoker = new RequestInvoker();
 		invoker.timeOut(timeOut);
 		setParameters(invoker);

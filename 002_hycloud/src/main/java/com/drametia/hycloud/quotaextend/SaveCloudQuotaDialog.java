@@ -147,8 +147,7 @@ public class SaveCloudQuotaDialog extends SaveCustQuotaDialog {
 			if (operate.equals(MaterialTypeUtil.OPERATE[2])) {//重编码
 				String newCode = showItem.getNewCode();
 				if (StringUtil.isStringEmptyOrNull(newCode)) {
-					String str = new StringBuilder("材料【").append(showItem.getMateMaterialCode())
-						.append("】的操作方式为【").append(MaterialTypeUtil.OPERATE[2]).append("】，新材料编码不能为空！").toString();
+					String str = "材料【" + showItem.getMateMaterialCode() + "】的操作方式为【" + MaterialTypeUtil.OPERATE[2] + "】，新材料编码不能为空！";
 					DialogAssistant.openInfomation(str);
 					refreshGridData();
 					return false;
