@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 public class SaveQuotaListing2CloudAction implements IViewExtendAction {
@@ -104,12 +105,12 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 		}
 		boolean isSave = false;
 		// With no conflicts the listing is saved directly. Otherwise the user resolves them in the
-		// batch dialog, and a return of 0 counts as confirmation.
+		// batch dialog, and OK counts as confirmation.
 		if (CollectionUtil.isEmpty(conflictingQuotaModels)) {
 			isSave = true;
 		} else {
 			BatchSaveCloudQuotaDialog dialog = new BatchSaveCloudQuotaDialog(shell, conflictingQuotaModels, listingGridComposite);
-			if (dialog.open() == 0) {
+			if (dialog.open() == Window.OK) {
 				isSave = true;
 			}
 		}
@@ -203,7 +204,7 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 	}
 
 	/**
-	 * The quota is saved only when the dialog returns 0. The edited data model and the material
+	 * The quota is saved only when the dialog returns OK. The edited data model and the material
 	 * list are taken from the dialog after it closes.
 	 */
 	private void saveQuota2Cloud(Shell shell, Quota quota,
@@ -211,7 +212,7 @@ public class SaveQuotaListing2CloudAction implements IViewExtendAction {
 		QuotaDataModel dataModel = new QuotaDataModel();
 		listingGridComposite.genQuotaModel(quota, dataModel);
 		SaveCloudQuotaDialog dialog = new SaveCloudQuotaDialog(shell, true, null, dataModel, quota);
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 			dataModel = dialog.getQuotaDataModel();
 			List<MaterialToSave> saveList = dialog.getMaterialToSaveList();
 			doingSaveCloudQuota(shell, quota, dataModel, saveList);

@@ -542,7 +542,7 @@ public class CityCListingComposite extends BaseGridComposite {
         GridData layoutData = new GridData(GridData.FILL_HORIZONTAL);
         cmpContainer.setLayoutData(layoutData);
         pageBarComposite = new PageBarComposite(cmpContainer, SWT.NONE);
-        layoutData = new GridData(SWT.END, -1, true,
+        layoutData = new GridData(SWT.END, SWT.DEFAULT, true,
                 false);
         pageBarComposite.setLayoutData(layoutData);
         pageBarComposite.addPageSelectionListener(new IPageSelectionListener() {

@@ -5,12 +5,13 @@ import com.drametia.basic.ui.grid.dataviewer.EasyDataViewer;
 import com.drametia.hycloud.models.QuotaModel;
 import com.drametia.support.tools.NumberUtil;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 public class CityCQuotaComposite extends BaseGridComposite{
 
 	public CityCQuotaComposite(Composite parent) {
-		super(parent, "CQuotaGridScheme.xml", 2816);
+		super(parent, "CQuotaGridScheme.xml", SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class SaveCloudMateDialog extends SaveUserMaterialDialog{
 			DialogAssistant.openInfomation("保存云材料失败");
 			return;
 		}
-		this.setReturnCode(0);
+		this.setReturnCode(OK);
 		this.close();
 	}
 	

@@ -22,6 +22,7 @@ import com.drametia.support.tools.StringUtil;
 
 import java.util.List;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.widgets.Shell;
 
@@ -62,7 +63,7 @@ public class SearchPriceOnlineAction implements IViewExtendAction{
 		}
 		ZXXJDialog dialog = new ZXXJDialog(shell, material);
 		int result = dialog.open();
-		if (result == 0) {
+		if (result == Window.OK) {
 			// 取对话框中的含税价、不含税价及汇率，算出并保存到材料当中。
 			String price = dialog.getAfterTax();
 			String shPrice = dialog.getAfterTax();

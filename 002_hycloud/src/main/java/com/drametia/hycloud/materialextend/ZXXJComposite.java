@@ -52,7 +52,7 @@ public class ZXXJComposite extends BaseGridComposite {
 	private Material material;
 
 	public ZXXJComposite(Composite parent, Material material) {
-		super(parent, "ZXXJGridScheme.xml", 0);
+		super(parent, "ZXXJGridScheme.xml", SWT.NONE);
 		this.material = material;
 		// Both calls use the page bar, the search fields and material, so they must stay after the
 		// super call and the material assignment. Reversing them would reach fields that are not

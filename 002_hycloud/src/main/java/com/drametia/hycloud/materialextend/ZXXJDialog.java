@@ -59,7 +59,7 @@ public class ZXXJDialog extends CommonDialog {
 
 		tabFolder = new CTabFolder(parent, SWT.BORDER);
 		tabFolder.setSimple(false);
-		tabFolder.setSelectionBackground(Display.getCurrent().getSystemColor(35));
+		tabFolder.setSelectionBackground(Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 
 		GridData gdTabFolder = new GridData(GridData.FILL_BOTH);
 		gdTabFolder.heightHint = 200;
