@@ -101,8 +101,7 @@ public class HyOSSUtil {
 			return false;
 		}
 		try {
-			PutObjectResult result = null;
-			result = client.putObject(Bucket, ossKey, content, meta);
+			PutObjectResult result = client.putObject(Bucket, ossKey, content, meta);
 			return result == null ? false : MD5Util.md5CheckSum(file, result.getETag());
 		} catch (OSSException e) {
 			throw new HyCloudRuntimeException("HyOSSUtil.uploadFile","OSS服务上传异常",e.getMessage());

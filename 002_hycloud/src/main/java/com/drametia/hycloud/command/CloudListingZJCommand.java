@@ -6,7 +6,6 @@ import com.drametia.atom.service.inf.IGjService;
 import com.drametia.atom.service.inf.IQuotaService;
 import com.drametia.atom.shell.command.speclisting.InsertListingQuotaCommand;
 import com.drametia.atom.transfer.listing.model.CloudQuotaModel;
-import com.drametia.atom.transfer.listing.model.QuotaDataModel;
 import com.drametia.basic.ui.command.Result;
 import com.drametia.basic.ui.command.UndoableCommand;
 import com.drametia.basic.ui.widget.intf.OperateType;
@@ -117,8 +116,7 @@ public class CloudListingZJCommand extends UndoableCommand {
 			return cloudQuotaModel;
 		}
 		IQuotaService quotaService = ServiceFactory.createService(IQuotaService.class);
-		QuotaDataModel quotaDataModel = quotaService.queryQuotaDetail(model.getQuotaDef(), model.getCode());
-		return quotaDataModel;
+		return quotaService.queryQuotaDetail(model.getQuotaDef(), model.getCode());
 	}
 
 	@Override

@@ -395,8 +395,7 @@ public class ZXXJComposite extends BaseGridComposite {
 		String name = txtMateName.getText().trim();
 		String spec = txtMateSpec.getText().trim();
 
-		JSONObject params = CloudMaterialUtil.buildQuery(name, spec, currentPage, pageSize);
-		return params;
+		return CloudMaterialUtil.buildQuery(name, spec, currentPage, pageSize);
 	}
 
 	public String getBeforeTax() {
@@ -406,8 +405,7 @@ public class ZXXJComposite extends BaseGridComposite {
 		if (model == null) {
 			return "";
 		}
-		String beforeTax = String.valueOf(model.getBeforeTax());
-		return beforeTax;
+		return String.valueOf(model.getBeforeTax());
 	}
 
 	public String getAfterTax() {
@@ -416,8 +414,7 @@ public class ZXXJComposite extends BaseGridComposite {
 		if (model == null) {
 			return "";
 		}
-		String afterTax = String.valueOf(model.getAfterTax());
-		return afterTax;
+		return String.valueOf(model.getAfterTax());
 	}
 	
 	/**

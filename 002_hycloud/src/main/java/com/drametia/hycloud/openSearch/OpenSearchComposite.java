@@ -279,8 +279,7 @@ public class OpenSearchComposite extends BaseGridComposite {
 		
 		String queryString = txtQueryString.getText().trim();
 
-		JSONObject params = ExpandOpenSearchUtil.buildQuery(queryString, currentPage, pageSize);
-		return params;
+		return ExpandOpenSearchUtil.buildQuery(queryString, currentPage, pageSize);
 	}
 	
 	/**
@@ -291,8 +290,7 @@ public class OpenSearchComposite extends BaseGridComposite {
 		OpenSearchBrandPriceModel model = item == null ? null : (OpenSearchBrandPriceModel) item.getData();
 		if(model == null)
 			return "";
-		String beforeTax = String.valueOf(model.getBeforeTaxPrice());
-		return beforeTax;
+		return String.valueOf(model.getBeforeTaxPrice());
 	}
 	
 	/**
@@ -303,8 +301,7 @@ public class OpenSearchComposite extends BaseGridComposite {
 		OpenSearchBrandPriceModel model = item == null ? null : (OpenSearchBrandPriceModel) item.getData();
 		if(model == null)
 			return "";
-		String afterTax = String.valueOf(model.getPrice());
-		return afterTax;
+		return String.valueOf(model.getPrice());
 	}
 	
 	public GridItem getSelectModel(){

@@ -196,8 +196,7 @@ public class ConflictMaterialComposite extends BaseGridComposite{
 		if(descriptLabel == null) return ;
 		GridItem[] selection = grid.getSelection();
 		GridItem selectedItem = selection.length == 0 ? null : selection[0];
-		MaterialToSave materialToSave = null ;
-		materialToSave = selectedItem==null?null:(MaterialToSave)selectedItem.getData();
+		MaterialToSave materialToSave = selectedItem==null?null:(MaterialToSave)selectedItem.getData();
 		if(materialToSave!= null){
 			// Only the three OPERATE values change the label. Any other value, or none, leaves the
 			// previous text.

@@ -136,9 +136,8 @@ public class SaveCloudQuotaDialog extends SaveCustQuotaDialog {
 	 * false.
 	 */
 	protected boolean validateCanSave() {
-		boolean result = false;
 		if (CollectionUtil.isEmpty(showMaterials)) {
-			return !result;
+			return true;
 		} 
 		for (MaterialToSave showItem:showMaterials) {
 			// GenMateToSaveUtil gives every conflicting material a non-null operate, so equals is

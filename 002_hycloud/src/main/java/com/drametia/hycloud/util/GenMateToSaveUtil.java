@@ -161,7 +161,7 @@ public class GenMateToSaveUtil {
 	private static String getLocalMatePropertys(Material material) {
 		// Both property builders use the same layout, so the strings match only when the
 		// upper-cased code and the trimmed name, spec and unit are equal.
-		String name = "编码："
+		return "编码："
 				+ StringUtil.getStringWhetherNull(material.getMateCode()).trim().toUpperCase()
 				+ "，名称："
 				+ StringUtil.getStringWhetherNull(material.getName()).trim()
@@ -170,8 +170,6 @@ public class GenMateToSaveUtil {
 				+ "，单位："
 				+ StringUtil.getStringWhetherNull(material
 						.getCalcUnit()).trim();
-
-		return name;
 	}
 	
 	/**
@@ -184,7 +182,7 @@ public class GenMateToSaveUtil {
 		 if (dataModel == null) {
 			 return "";
 		 }
-		 String name = "编码："
+		 return "编码："
 					+ StringUtil.getStringWhetherNull(dataModel.getNumber()).trim().toUpperCase()
 					+ "，名称："
 					+ StringUtil.getStringWhetherNull(dataModel.getName()).trim()
@@ -192,6 +190,5 @@ public class GenMateToSaveUtil {
 					+ StringUtil.getStringWhetherNull(dataModel.getSpec()).trim()
 					+ "，单位："
 					+ StringUtil.getStringWhetherNull(dataModel.getUnit()).trim();
-		return name;
 	}
 }

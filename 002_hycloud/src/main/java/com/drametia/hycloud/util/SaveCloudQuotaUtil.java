@@ -144,8 +144,7 @@ public class SaveCloudQuotaUtil {
 			if(m == null || ReverseCLFUtil.isReverseMate(m.getCode()))
 				continue;
 			
-			JSONObject jsContent = null;
-			jsContent = new JSONObject();
+			JSONObject jsContent = new JSONObject();
 			if(m.getMateSrc() == MateSource.SYSMate){//材料定额库材料，保存code与userId
 				jsContent.put("mateCode",m.getCode());
 				jsContent.put("userId", CloudSeviceAssistant.getInstance().getUserID());

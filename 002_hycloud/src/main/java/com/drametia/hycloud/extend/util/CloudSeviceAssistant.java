@@ -101,8 +101,8 @@ public class CloudSeviceAssistant {
 	 */
 	private void initServiceConfig() {
 		Properties properties = getProperties();
-		String service = properties.getProperty("SYS_SERVICE");;
-		String sysURL = properties.getProperty("SYS_URL");;
+		String service = properties.getProperty("SYS_SERVICE");
+		String sysURL = properties.getProperty("SYS_URL");
 		// Both keys are required. If either is missing or empty, bcURL and URL stay null.
 		if (StringUtil.hasEmpty(service, sysURL))
 			return;
