@@ -32,10 +32,10 @@ public class HyOSSUtil {
 	private static String proxyPassword;
 
 	/**
-	 * Proxy fields are always reset first, even when ssoInfo is null. Returns false when the
+	 * Proxy fields are always reset first, even when ossInfo is null. Returns false when the
 	 * endpoint, bucket, accessID or accessKey is empty. Fields still keep whatever was read.
 	 */
-	public static boolean initOSSUtil(HttpProxyConfig cfg, Map<String, String> ssoInfo) {
+	public static boolean initOSSUtil(HttpProxyConfig cfg, Map<String, String> ossInfo) {
 		if (cfg != null && cfg.isUseProxy()) {
 			proxyHost = cfg.getAddres();
 			proxyPort = cfg.getPort();
@@ -47,13 +47,13 @@ public class HyOSSUtil {
 			proxyPassword = null;
 		}
 
-		if (ssoInfo == null)
+		if (ossInfo == null)
 			return false;
 		try{
-			Endpoint = ssoInfo.get("endPoint");
-			Bucket = ssoInfo.get("bucket");
-			AccessID = ssoInfo.get("accessID");
-			AccessKey = ssoInfo.get("accessKey");
+			Endpoint = ossInfo.get("endPoint");
+			Bucket = ossInfo.get("bucket");
+			AccessID = ossInfo.get("accessID");
+			AccessKey = ossInfo.get("accessKey");
 		}catch(Exception e){
 		}
 		if (StringUtil.isStringEmptyOrNull(Endpoint) || StringUtil.isStringEmptyOrNull(Bucket) || StringUtil.isStringEmptyOrNull(AccessID)
