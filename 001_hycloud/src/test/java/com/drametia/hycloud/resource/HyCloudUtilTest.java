@@ -22,8 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 import cloudservice.CloudServiceStub;
 
 /**
- * One test a library job (L1..L6) through HyCloudUtil against the cloud service stand-in. Each test
- * connects itself, so the order does not matter (setConfig clears the wait a failed init sets).
+ * HyCloudUtil against the cloud service stand-in. Each test connects itself, so the order does not
+ * matter (setConfig clears the wait a failed init sets).
  */
 class HyCloudUtilTest {
 
@@ -62,7 +62,7 @@ class HyCloudUtilTest {
 	}
 
 	@Test
-	void l1ConnectNeedsAGoodToken() {
+	void connectNeedsAGoodToken() {
 		HyCloudUtil.setConfig(url, "h-1", null, null);
 		assertEquals("网络异常，无法连接到海迈云", assertThrows(HyCloudRuntimeException.class, HyCloudUtil::init).getMessage());
 		HyCloudUtil.setConfig(url, "h-1", "", "wrong");
@@ -71,40 +71,40 @@ class HyCloudUtilTest {
 	}
 
 	@Test
-	void l2UploadRegistersAndStoresTheBytes() throws IOException {
+	void uploadRegistersAndStoresTheBytes() throws IOException {
 		connect();
-		assertFalse(HyCloudUtil.fileExists("a.txt", ROOT + "L2/"));
-		assertNotNull(HyCloudUtil.uploadFile(file("a.txt", "abc").getPath(), ROOT + "L2/").getOssUrl());
-		assertTrue(HyCloudUtil.fileExists("a.txt", ROOT + "L2/"));
-		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.uploadFile(dir.resolve("missing.txt").toString(), ROOT + "L2/"));
+		assertFalse(HyCloudUtil.fileExists("a.txt", ROOT + "上传/"));
+		assertNotNull(HyCloudUtil.uploadFile(file("a.txt", "abc").getPath(), ROOT + "上传/").getOssUrl());
+		assertTrue(HyCloudUtil.fileExists("a.txt", ROOT + "上传/"));
+		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.uploadFile(dir.resolve("missing.txt").toString(), ROOT + "上传/"));
 		// a file whose size reads 0 while it holds bytes: what OSS keeps fails the checksum, nothing is confirmed
-		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.uploadFile("/proc/self/status", ROOT + "L2/"));
-		assertFalse(HyCloudUtil.fileExists("status", ROOT + "L2/"));
+		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.uploadFile("/proc/self/status", ROOT + "上传/"));
+		assertFalse(HyCloudUtil.fileExists("status", ROOT + "上传/"));
 	}
 
 	@Test
-	void l3BrowseGivesFilesFoldersAndTheRoot() throws IOException {
+	void browseGivesFilesFoldersAndTheRoot() throws IOException {
 		connect();
 		HyCloudFileModel root = HyCloudUtil.listFile(null).get(0);
 		assertInstanceOf(HyCloudFileRootModel.class, root);
 		assertInstanceOf(HyCloudFileRootModel.class, HyCloudUtil.findResourceByID(root.getId(), true));
-		HyCloudFileModel f = HyCloudUtil.uploadFile(file("Plan-L3.txt", "x").getPath(), ROOT + "L3/");
-		HyCloudFileModel folder = HyCloudUtil.findResourceByName(root.getId(), "L3");
+		HyCloudFileModel f = HyCloudUtil.uploadFile(file("Plan-B.txt", "x").getPath(), ROOT + "浏览/");
+		HyCloudFileModel folder = HyCloudUtil.findResourceByName(root.getId(), "浏览");
 		assertTrue(folder.isFolder());
-		assertEquals(List.of("Plan-L3.txt"), names(HyCloudUtil.listFile(folder.getId())));
-		assertEquals(List.of("Plan-L3.txt"), names(HyCloudUtil.findResourcesByName(root.getId(), "plan-l3")));
-		assertEquals(ROOT + "L3/", HyCloudUtil.findResourceByID(f.getId(), false).getPath());
+		assertEquals(List.of("Plan-B.txt"), names(HyCloudUtil.listFile(folder.getId())));
+		assertEquals(List.of("Plan-B.txt"), names(HyCloudUtil.findResourcesByName(root.getId(), "plan-b")));
+		assertEquals(ROOT + "浏览/", HyCloudUtil.findResourceByID(f.getId(), false).getPath());
 		assertNull(HyCloudUtil.findResourceByID(f.getId(), true));
 	}
 
 	@Test
-	void l4PricingFilesArePaged() throws IOException {
+	void pricingFilesArePaged() throws IOException {
 		connect();
 		String ext = "." + HyCloudUtil.DEF_JJ_EXT;
 		for (String n : new String[] { "一标段", "二标段", "三期" })
 			HyCloudUtil.uploadFile(file(n + ext, n).getPath(), ROOT + HyCloudUtil.DEF_JJ_FOLDER + "/");
-		HyCloudUtil.uploadFile(file("四标段" + ext, "4").getPath(), ROOT + "L4/");
-		HyCloudUtil.uploadFile(file("标段.txt", "-").getPath(), ROOT + "L4/");
+		HyCloudUtil.uploadFile(file("四标段" + ext, "4").getPath(), ROOT + "其他/");
+		HyCloudUtil.uploadFile(file("标段.txt", "-").getPath(), ROOT + "其他/");
 		Pageable<HyCloudFileModel> page = HyCloudUtil.listAllJJFiles(2, 3);
 		assertEquals(List.of(4, 2, 2, 1), List.of(page.getTotalElements(), page.getTotalPages(), page.getCurPage(), page.getContents().size()));
 		page = HyCloudUtil.searchJJFiles("标段", 1, 10);
@@ -113,25 +113,25 @@ class HyCloudUtilTest {
 	}
 
 	@Test
-	void l5ManageChangesWhatBrowseShows() {
+	void manageChangesWhatBrowseShows() {
 		connect();
 		HyCloudFileModel root = HyCloudUtil.listFile(null).get(0);
-		HyCloudFileModel folder = HyCloudUtil.createFolder(root.getId(), "L5");
+		HyCloudFileModel folder = HyCloudUtil.createFolder(root.getId(), "管理");
 		HyCloudFileModel sub = HyCloudUtil.createFolder(folder.getId(), "旧");
 		assertThrows(HyCloudRuntimeException.class, () -> HyCloudUtil.createFolder(folder.getId(), "旧"));
 		assertTrue(HyCloudUtil.updateResourceName(sub.getId(), true, "新"));
 		assertEquals(List.of("新"), names(HyCloudUtil.listFile(folder.getId())));
 		assertTrue(HyCloudUtil.delete(folder.getId(), true));
 		assertNull(HyCloudUtil.findResourceByID(sub.getId(), true));
-		assertFalse(names(HyCloudUtil.listFile(root.getId())).contains("L5"));
+		assertFalse(names(HyCloudUtil.listFile(root.getId())).contains("管理"));
 		assertFalse(HyCloudUtil.delete(root.getId(), true));
 	}
 
 	@Test
-	void l6DownloadWritesTheSameBytes() throws IOException {
+	void downloadWritesTheSameBytes() throws IOException {
 		connect();
-		File src = file("d.bin", "下载内容 L6");
-		HyCloudFileModel m = HyCloudUtil.uploadFile(src.getPath(), ROOT + "L6/");
+		File src = file("d.bin", "下载内容");
+		HyCloudFileModel m = HyCloudUtil.uploadFile(src.getPath(), ROOT + "下载/");
 		File target = dir.resolve("d-copy.bin").toFile();
 		assertTrue(HyCloudUtil.downloadFile(m, target.getPath()));
 		assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(target.toPath()));

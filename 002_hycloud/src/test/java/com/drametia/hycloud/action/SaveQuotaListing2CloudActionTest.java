@@ -54,7 +54,7 @@ class SaveQuotaListing2CloudActionTest {
 		dialogs.clear();
 	}
 
-	/** P1: the focused quota under a new number; its 另存 material needs a new code. */
+	/** The focused quota under a new number; its 另存 material needs a new code. */
 	@Test
 	void savesFocusedQuotaToTheCloud() {
 		act(find("B-001"), s -> {
@@ -68,7 +68,7 @@ class SaveQuotaListing2CloudActionTest {
 		assertTrue(items.contains("\"code\":\"U0301\""), items);
 	}
 
-	/** P2: the focused listing, its conflicts resolved in the batch dialog. */
+	/** The focused listing, its conflicts resolved in the batch dialog. */
 	@Test
 	void savesFocusedListingAsCloudListingPricing() {
 		act(find("010401001001"), s -> {

@@ -49,7 +49,7 @@ class CityCListingTest {
 		listingGrid = new ListingGridComposite(shell, SWT.NONE);
 	}
 
-	/** P3 from the listing grid: 替换 takes the 云组价库 listing's quota and features; 撤销 and 重做. */
+	/** From the listing grid: 替换 takes the 云组价库 listing's quota and features; 撤销 and 重做. */
 	@Test
 	void applyThroughCommandUndoRedo() {
 		Listing listing = listing("010101001001");

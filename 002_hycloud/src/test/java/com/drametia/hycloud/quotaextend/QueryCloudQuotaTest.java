@@ -42,7 +42,7 @@ class QueryCloudQuotaTest {
 	}
 
 	/**
-	 * P7 from the quota-library panel: a saved cloud quota is priced against the project: the
+	 * From the quota-library panel: a saved cloud quota is priced against the project: the
 	 * executor's new quantity and new code, a coefficient, the project's material prices; with the
 	 * unit project chosen (its first spec listing) and with a spec listing chosen.
 	 */
@@ -80,7 +80,7 @@ class QueryCloudQuotaTest {
 		throw new AssertionError("no row " + code);
 	}
 
-	/** P8: the host's ICloudService answers a cloud quota's contents; the insert command takes them. */
+	/** The host's ICloudService answers a cloud quota's contents; the insert command takes them. */
 	@Test
 	void cloudServiceAnswersContents() {
 		ICloudService service = ServiceFactory.createService(ICloudService.class);

@@ -26,7 +26,7 @@ import com.drametia.hycloud.listingextend.HyCloundUtil;
 import com.drametia.hycloud.materialextend.SaveMate2CloudAction;
 import com.drametia.hycloud.materialextend.SearchPriceOnlineAction;
 
-/** P0: with no hycloud.conf in the workbench path each action shows its message and opens nothing. */
+/** With no hycloud.conf in the workbench path each action shows its message and opens nothing. */
 class CloudConfigurationTest {
 
 	@Test
